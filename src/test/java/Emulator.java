@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.Timer;
 import java.util.concurrent.CountDownLatch;
 
@@ -85,7 +86,7 @@ class Emulator {
     }
 
     /** The plain colour of a placeholder image that the MIDlet ships. */
-    static int colour(String resource) throws java.io.IOException {
+    static int colour(String resource) throws IOException {
         return rgb(Image.createImage(resource), 0, 0);
     }
 

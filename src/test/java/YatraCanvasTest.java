@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Before;
@@ -240,7 +241,7 @@ public class YatraCanvasTest {
         assertNotEquals(0, c.mudo1.getState());
     }
 
-    private void show(javax.microedition.lcdui.Displayable screen) throws InterruptedException {
+    private void show(Displayable screen) throws InterruptedException {
         phone.midlet.display.setCurrent(screen);
         phone.settle();
     }
