@@ -64,6 +64,7 @@ public  class IntroCanvas extends FullCanvas {
                 soundData = new byte[50];
                 soundStream = getClass().getResourceAsStream("/starting.ott");
                 soundStream.read(soundData,0,soundData.length);
+                soundStream.close();
                 startSound = new Sound(soundData,Sound.FORMAT_TONE);
             }
             startImage1 = Image.createImage("/images/start/start1.png");
@@ -112,6 +113,9 @@ public  class IntroCanvas extends FullCanvas {
     }
 
     protected void showNotify() {
+        // Each show starts a fresh timer, since hideNotify cancels the old one.
+        stopTimer();
+        animationTimer = new Timer();
         animationTimer.schedule(new TimerTask() {
             public void run() {
                 redraw();
@@ -128,7 +132,8 @@ public  class IntroCanvas extends FullCanvas {
     protected void hideNotify() {
         // Stops repaints while hidden; a cancelled java.util.Timer cannot take new tasks.
         stopTimer();
-        startSound.stop();
+        if(startSound!=null)
+            startSound.stop();
     }
 
     private void stopTimer() {

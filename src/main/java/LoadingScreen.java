@@ -77,10 +77,16 @@ public  class LoadingScreen extends FullCanvas {
     }
 
     protected void showNotify() {
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
               redraw();
             }
         }, 0, 100);
+    }
+
+    protected void hideNotify() {
+        timer.cancel();
     }
 }

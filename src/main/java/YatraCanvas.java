@@ -301,6 +301,7 @@ public class YatraCanvas extends FullCanvas {
                     mudiArray1 = new byte[0x19];
                     mudiInput1 = getClass().getResourceAsStream("/change.ott");
                     mudiInput1.read(mudiArray1, 0, mudiArray1.length);
+                    mudiInput1.close();
                     // Type 1 is Sound.FORMAT_TONE, which matches the .ott ringtone resources.
                     mudo = new Sound(mudiArray1, 1);
                 }
@@ -308,18 +309,21 @@ public class YatraCanvas extends FullCanvas {
                     mudiArray3 = new byte[0x54];
                     mudiInput3 = getClass().getResourceAsStream("/mata_ki_a.ott");
                     mudiInput3.read(mudiArray3, 0, mudiArray3.length);
+                    mudiInput3.close();
                     mataSound = new Sound(mudiArray3, 1);
                 }
                 if (mudo1 == null) {
                     mudiArray2 = new byte[0x40];
                     mudiInput2 = getClass().getResourceAsStream("/aarti.ott");
                     mudiInput2.read(mudiArray2, 0, mudiArray2.length);
+                    mudiInput2.close();
                     mudo1 = new Sound(mudiArray2, 1);
                 }
                 if (mudo2 == null) {
                     mudiArray4 = new byte[0x15];
                     mudiInput4 = getClass().getResourceAsStream("/updown.ott");
                     mudiInput4.read(mudiArray4, 0, mudiArray4.length);
+                    mudiInput4.close();
                     mudo2 = new Sound(mudiArray4, 1);
                 }
             } catch (Exception exception) {
@@ -506,9 +510,9 @@ public class YatraCanvas extends FullCanvas {
                     confirmMainMenu();
                     break;
                 }
-                // Starts the highlighted puja step, unless a step or the automatic run is already
-                // active.
-                if (level == 4 && !autoPlay && !busy) {
+                // Starts the highlighted puja step, unless a step, the automatic run or the options
+                // popup is already active.
+                if (level == 4 && !autoPlay && !busy && !popupOpen) {
                     confirmInfo();
                 }
                 break;
@@ -1856,16 +1860,17 @@ public class YatraCanvas extends FullCanvas {
     }
 
     /**
-     * Restarts the looping clips for the yatra and legend screens when the canvas comes back.
+     * With sound on, restarts the clips for the yatra and legend screens when the canvas comes
+     * back: the looping chant, and the scene-change clip once.
      */
     protected void showNotify() {
-        if (level == 3) {
+        if (level == 3 && soundOn == 1) {
             try {
-                mudo.play(0);
+                mudo.play(1);
             } catch (Exception e) {
             }
         }
-        if (level == 2 || level == 3) {
+        if ((level == 2 || level == 3) && soundOn == 1) {
             try {
                 mataSound.play(0);
             } catch (Exception exception) {

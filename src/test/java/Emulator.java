@@ -1,6 +1,9 @@
+import static org.junit.Assert.assertTrue;
+
 import java.io.IOException;
 import java.util.Timer;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -47,7 +50,7 @@ class Emulator {
         for (int i = 0; i < 2; i++) {
             CountDownLatch done = new CountDownLatch(1);
             midlet.display.callSerially(done::countDown);
-            done.await();
+            assertTrue("the event thread is stuck", done.await(5, TimeUnit.SECONDS));
         }
     }
 

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.TimerTask;
@@ -9,7 +10,8 @@ import org.junit.Test;
 public class IntroCanvasTest {
 
     @Test
-    public void paintsAlternateTheTwoFramesAndHidingStopsTheTimerAndTheTone() throws Exception {
+    public void paintsAlternateTheTwoFramesHidingStopsTheTimerAndToneAndShowingRestartsThem()
+            throws Exception {
         Emulator phone = new Emulator();
         IntroCanvas intro = new IntroCanvas(phone.midlet, phone.midlet.display);
         phone.settle();
@@ -36,5 +38,12 @@ public class IntroCanvasTest {
             intro.paint(phone.graphics);
             assertEquals(frame % 2 == 0 ? sky : start9, phone.pixel(85, 100));
         }
+
+        phone.midlet.display.setCurrent(intro);
+        phone.settle();
+        assertEquals(0, intro.startSound.getState());
+        int painted = intro.paintCount;
+        Thread.sleep(600);
+        assertTrue(intro.paintCount >= painted + 3);
     }
 }

@@ -151,7 +151,7 @@ public class YatraCanvasTest {
         assertTrue(c.popupOpen);
         phone.frames(27);
         phone.press(c.FIRE);
-        assertFalse(c.autoPlay);
+        assertFalse(c.autoPlay || c.pilgrimsVisible);
         phone.frames(1);
         phone.press(c.FIRE);
         assertTrue(c.autoPlay);
@@ -217,7 +217,7 @@ public class YatraCanvasTest {
     }
 
     @Test
-    public void hidingStopsTheTonesOfTheScreenAndShowingRestartsTheYatraAndLegendTones()
+    public void hidingStopsTheScreensTonesAndShowingRestartsTheYatraAndLegendTonesWhileSoundIsOn()
             throws Exception {
         Form other = new Form("");
         phone.press(c.RSK, c.DOWN);
@@ -239,6 +239,17 @@ public class YatraCanvasTest {
         assertEquals(0, c.mudo1.getState());
         show(other);
         assertNotEquals(0, c.mudo1.getState());
+
+        show(c);
+        phone.openPopup();
+        phone.press(c.DOWN, c.DOWN, c.FIRE, c.DOWN, c.FIRE);
+        phone.frames(1);
+        phone.press(c.UP, c.UP, c.FIRE);
+        show(other);
+        show(c);
+        assertEquals(3, c.level);
+        assertNotEquals(0, c.mudo.getState());
+        assertNotEquals(0, c.mataSound.getState());
     }
 
     private void show(Displayable screen) throws InterruptedException {
