@@ -34,8 +34,8 @@ public class YatraCanvas extends FullCanvas {
     public final int DOWN = -2;
     public final int RIGHT = -4;
     public final int LEFT = -3;
-    public final int LSK = -7;
-    public final int RSK = -6;
+    public final int RSK = -7;
+    public final int LSK = -6;
 
     // main menu cursor (0..4)
     public int submenu_cursor;
@@ -412,9 +412,9 @@ public class YatraCanvas extends FullCanvas {
         switch (keyCode) {
             // This case has no level check, so it can change scene on any screen. It does anything
             // only while panX is -4. The menu and the settled branches of drawtravelImg reset panX
-            // to -4; every transition frame moves it further left. So LSK is ignored until the
+            // to -4; every transition frame moves it further left. So RSK is ignored until the
             // current scene has finished sliding in.
-            case LSK:
+            case RSK:
                 // advance to the next yatra stop
                 if (panX == -4) {
                     // The next stop's ground enters from the right edge and moves 4 px per frame
@@ -422,7 +422,7 @@ public class YatraCanvas extends FullCanvas {
                     // after which panX has reached -184.
                     sceneX = DW;
                     trailX = 0;
-                    // scene runs 0..5. Pressing LSK on 5 gives 6, which wraps to 0. Scene 0 has no
+                    // scene runs 0..5. Pressing RSK on 5 gives 6, which wraps to 0. Scene 0 has no
                     // transition branch, so it appears at once.
                     if (scene <= 5) {
                         scene++;
@@ -459,8 +459,8 @@ public class YatraCanvas extends FullCanvas {
                 }
                 break;
 
-            case RSK:
-                // From the start, legend or yatra screens, RSK returns to the menu. It resets the
+            case LSK:
+                // From the start, legend or yatra screens, LSK returns to the menu. It resets the
                 // panel positions so they slide in again and sends the yatra back to scene 0.
                 if (level == 0 || level == 2 || level == 3) {
                     animStep = 0;
@@ -478,7 +478,7 @@ public class YatraCanvas extends FullCanvas {
                     mudo.stop();
                     mataSound.stop();
                 }
-                // On the puja screen RSK opens the options popup instead, but only when no step is
+                // On the puja screen LSK opens the options popup instead, but only when no step is
                 // running.
                 if (!busy && level == 4) {
                     popupOpen = true;
@@ -999,7 +999,7 @@ public class YatraCanvas extends FullCanvas {
             g.drawImage(imgage_Menu[3], menuRightX, 0, 20);
             if (menuBottomY >= DH - 60) {
                 g.drawImage(imgage_Menu[1], 40, menuBottomY, 36);
-                // Resets the yatra pan so LSK works after returning to the menu.
+                // Resets the yatra pan so RSK works after returning to the menu.
                 panX = -4;
                 g.drawImage(imgage_Menu[7], 120, menuBottomY - 40, 20);
                 menuBottomY -= 10;
@@ -1170,7 +1170,7 @@ public class YatraCanvas extends FullCanvas {
             g.drawImage(pujaImages[2], 15, DH, 36);
             legendDelay++;
             Paint = false;
-            // The legend starts after about ten more frames. RSK does not reset legendDelay, so on
+            // The legend starts after about ten more frames. LSK does not reset legendDelay, so on
             // later visits it starts as soon as aboutTick reaches 10.
             if (legendDelay > 10) {
                 drawLegend(g);
@@ -1315,7 +1315,7 @@ public class YatraCanvas extends FullCanvas {
                 sceneX -= 4;
                 skyStep = -4;
             } else {
-                // Settling the scene puts panX back to -4, which is the value that re-enables LSK.
+                // Settling the scene puts panX back to -4, which is the value that re-enables RSK.
                 panX = -4;
                 DG.drawImage(imgage_Start_screen[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(imgage_Travel_scene[2], sceneX, DH - 18, 36);

@@ -62,7 +62,7 @@ class Emulator {
 
     /** From the start screen: the main menu, then the given item chosen with fire. */
     void open(int item) {
-        press(canvas.RSK);
+        press(canvas.LSK);
         for (int i = 0; i < item; i++) {
             press(canvas.DOWN);
         }
@@ -71,7 +71,7 @@ class Emulator {
 
     /** On the puja screen: the options popup, drawn until it has fully opened. */
     void openPopup() {
-        press(canvas.RSK);
+        press(canvas.LSK);
         for (int i = 0; i < 30 && canvas.swordOffset != 50; i++) {
             frames(1);
         }

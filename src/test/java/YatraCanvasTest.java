@@ -26,7 +26,7 @@ public class YatraCanvasTest {
     @Test
     public void leftSoftKeyOpensTheMainMenuFromTheStartScreen() throws Exception {
         phone.frames(1);
-        phone.press(c.RSK);
+        phone.press(c.LSK);
         assertEquals(1, c.level);
         phone.frames(25);
         assertEquals(Emulator.colour("/images/menu/menu5.png"), phone.pixel(12, 30));
@@ -34,7 +34,7 @@ public class YatraCanvasTest {
 
     @Test
     public void menuCursorWrapsAtBothEndsAndFireOpensLegendYatraAndPuja() throws Exception {
-        phone.press(c.RSK, c.UP);
+        phone.press(c.LSK, c.UP);
         assertEquals(4, c.submenu_cursor);
         phone.press(c.UP, c.DOWN, c.DOWN);
         assertEquals(0, c.submenu_cursor);
@@ -43,9 +43,9 @@ public class YatraCanvasTest {
 
         phone.press(c.FIRE);
         assertEquals(2, c.level);
-        phone.press(c.RSK, c.DOWN, c.FIRE);
+        phone.press(c.LSK, c.DOWN, c.FIRE);
         assertEquals(3, c.level);
-        phone.press(c.RSK, c.DOWN, c.FIRE);
+        phone.press(c.LSK, c.DOWN, c.FIRE);
         assertEquals(4, c.level);
     }
 
@@ -68,7 +68,7 @@ public class YatraCanvasTest {
         phone.frames(1);
         assertEquals(190, c.textY);
 
-        phone.press(c.RSK);
+        phone.press(c.LSK);
         assertEquals(1, c.level);
     }
 
@@ -79,9 +79,9 @@ public class YatraCanvasTest {
         phone.frames(1);
         assertEquals(ground(1), phone.pixel(88, 130));
         for (int stop = 1; stop <= 5; stop++) {
-            phone.press(c.LSK);
+            phone.press(c.RSK);
             phone.frames(1);
-            phone.press(c.LSK);
+            phone.press(c.RSK);
             assertEquals(stop, c.scene);
             phone.frames(22);
             assertEquals(ground(grounds[stop - 1]), phone.pixel(10, 130));
@@ -89,12 +89,12 @@ public class YatraCanvasTest {
             phone.frames(23);
             assertEquals(ground(grounds[stop]), phone.pixel(88, 130));
         }
-        phone.press(c.LSK);
+        phone.press(c.RSK);
         phone.frames(1);
         assertEquals(0, c.scene);
         assertEquals(ground(1), phone.pixel(88, 130));
 
-        phone.press(c.LSK, c.RSK);
+        phone.press(c.RSK, c.LSK);
         assertEquals(1, c.level);
         assertEquals(0, c.scene);
     }
@@ -143,11 +143,11 @@ public class YatraCanvasTest {
     public void optionsPopupOpensOnlyWhenIdleAndTakesFireOnlyOnceFullyOpen() {
         phone.open(2);
         phone.press(c.LEFT, c.LEFT, c.FIRE);
-        phone.press(c.RSK);
+        phone.press(c.LSK);
         assertFalse(c.popupOpen);
         runToEnd();
 
-        phone.press(c.RIGHT, c.RIGHT, c.RIGHT, c.RSK);
+        phone.press(c.RIGHT, c.RIGHT, c.RIGHT, c.LSK);
         assertTrue(c.popupOpen);
         phone.frames(27);
         phone.press(c.FIRE);
@@ -200,7 +200,7 @@ public class YatraCanvasTest {
 
     @Test
     public void soundItemTurnsSoundOffAndOnAndTheMenuClickPlaysOnlyWhileOn() throws Exception {
-        phone.press(c.RSK, c.DOWN);
+        phone.press(c.LSK, c.DOWN);
         assertEquals(0, c.mudo2.getState());
         phone.press(c.DOWN, c.DOWN, c.FIRE);
         phone.frames(30);
@@ -220,7 +220,7 @@ public class YatraCanvasTest {
     public void hidingStopsTheScreensTonesAndShowingRestartsTheYatraAndLegendTonesWhileSoundIsOn()
             throws Exception {
         Form other = new Form("");
-        phone.press(c.RSK, c.DOWN);
+        phone.press(c.LSK, c.DOWN);
         show(other);
         assertNotEquals(0, c.mudo2.getState());
 
@@ -234,7 +234,7 @@ public class YatraCanvasTest {
         assertNotEquals(0, c.mataSound.getState());
 
         show(c);
-        phone.press(c.RSK, c.DOWN, c.FIRE);
+        phone.press(c.LSK, c.DOWN, c.FIRE);
         phone.frames(1);
         assertEquals(0, c.mudo1.getState());
         show(other);
@@ -265,7 +265,7 @@ public class YatraCanvasTest {
         phone.frames(1);
         assertEquals(166, c.textY);
 
-        phone.press(c.RSK, c.DOWN, c.FIRE);
+        phone.press(c.LSK, c.DOWN, c.FIRE);
         phone.frames(225);
         assertEquals(-138, c.textY);
         phone.frames(1);
@@ -279,12 +279,12 @@ public class YatraCanvasTest {
     public void sceneChangeClipFallsSilentForGoodAfter1140PujaFrames() {
         phone.open(2);
         phone.frames(1139);
-        phone.press(c.LSK);
+        phone.press(c.RSK);
         assertEquals(0, c.mudo.getState());
         phone.frames(1);
-        phone.press(c.LSK);
+        phone.press(c.RSK);
         assertNotEquals(0, c.mudo.getState());
-        phone.press(c.LSK);
+        phone.press(c.RSK);
         assertNotEquals(0, c.mudo.getState());
     }
 }
