@@ -92,8 +92,8 @@ public class YatraCanvas extends FullCanvas {
     public int speed = 100;
     public int firstPass = 1;
     public int landingPending = 1;
-    public int aartiSound;
-    public int changeSound;
+    public int aartiSoundOn;
+    public int changeSoundOn;
     public boolean bellActive = false;
     public boolean lampActive = false;
     public boolean offerActive = false;
@@ -106,18 +106,18 @@ public class YatraCanvas extends FullCanvas {
     public boolean paused = false;
     public boolean busy = false;
     public boolean idle = true;
-    Sound mudo;
-    Sound mudo1;
+    Sound changeSound;
+    Sound aartiSound;
     Sound mataSound;
-    Sound mudo2;
-    InputStream mudiInput3;
-    InputStream mudiInput2;
-    InputStream mudiInput1;
-    InputStream mudiInput4;
-    byte[] mudiArray2;
-    byte[] mudiArray3;
-    byte[] mudiArray1;
-    byte[] mudiArray4;
+    Sound menuSound;
+    InputStream mataStream;
+    InputStream aartiStream;
+    InputStream changeStream;
+    InputStream menuStream;
+    byte[] aartiData;
+    byte[] mataData;
+    byte[] changeData;
+    byte[] menuData;
     int titleFrame = 0;
     boolean Paint = true;
     int scrollSpeed = 0;
@@ -166,8 +166,8 @@ public class YatraCanvas extends FullCanvas {
         timer = null;
         maincount = 1;
         aartiY = 20;
-        aartiSound = 1;
-        changeSound = 1;
+        aartiSoundOn = 1;
+        changeSoundOn = 1;
         DW = getWidth();
         DH = getHeight();
         textY = DH - 10;
@@ -295,36 +295,36 @@ public class YatraCanvas extends FullCanvas {
     public void loadSounds() {
         if (soundOn == 1) {
             try {
-                if (mudo == null) {
+                if (changeSound == null) {
                     // A single read may return fewer bytes than asked; any shortfall leaves zeros
                     // at the end of the buffer.
-                    mudiArray1 = new byte[0x19];
-                    mudiInput1 = getClass().getResourceAsStream("/change.ott");
-                    mudiInput1.read(mudiArray1, 0, mudiArray1.length);
-                    mudiInput1.close();
+                    changeData = new byte[0x19];
+                    changeStream = getClass().getResourceAsStream("/change.ott");
+                    changeStream.read(changeData, 0, changeData.length);
+                    changeStream.close();
                     // Type 1 is Sound.FORMAT_TONE, which matches the .ott ringtone resources.
-                    mudo = new Sound(mudiArray1, 1);
+                    changeSound = new Sound(changeData, 1);
                 }
                 if (mataSound == null) {
-                    mudiArray3 = new byte[0x54];
-                    mudiInput3 = getClass().getResourceAsStream("/mata_ki_a.ott");
-                    mudiInput3.read(mudiArray3, 0, mudiArray3.length);
-                    mudiInput3.close();
-                    mataSound = new Sound(mudiArray3, 1);
+                    mataData = new byte[0x54];
+                    mataStream = getClass().getResourceAsStream("/mata_ki_a.ott");
+                    mataStream.read(mataData, 0, mataData.length);
+                    mataStream.close();
+                    mataSound = new Sound(mataData, 1);
                 }
-                if (mudo1 == null) {
-                    mudiArray2 = new byte[0x40];
-                    mudiInput2 = getClass().getResourceAsStream("/aarti.ott");
-                    mudiInput2.read(mudiArray2, 0, mudiArray2.length);
-                    mudiInput2.close();
-                    mudo1 = new Sound(mudiArray2, 1);
+                if (aartiSound == null) {
+                    aartiData = new byte[0x40];
+                    aartiStream = getClass().getResourceAsStream("/aarti.ott");
+                    aartiStream.read(aartiData, 0, aartiData.length);
+                    aartiStream.close();
+                    aartiSound = new Sound(aartiData, 1);
                 }
-                if (mudo2 == null) {
-                    mudiArray4 = new byte[0x15];
-                    mudiInput4 = getClass().getResourceAsStream("/updown.ott");
-                    mudiInput4.read(mudiArray4, 0, mudiArray4.length);
-                    mudiInput4.close();
-                    mudo2 = new Sound(mudiArray4, 1);
+                if (menuSound == null) {
+                    menuData = new byte[0x15];
+                    menuStream = getClass().getResourceAsStream("/updown.ott");
+                    menuStream.read(menuData, 0, menuData.length);
+                    menuStream.close();
+                    menuSound = new Sound(menuData, 1);
                 }
             } catch (Exception exception) {
                 System.out.println("from sound exception");
@@ -439,15 +439,15 @@ public class YatraCanvas extends FullCanvas {
                                 // In the Nokia UI API getState() 0 is SOUND_PLAYING. The clip is
                                 // started only when it isn't already playing. Any failure here,
                                 // including a clip that never loaded, is caught and logged.
-                                if (changeSound == 1 && mudo.getState() != 0) {
-                                    mudo.play(1);
+                                if (changeSoundOn == 1 && changeSound.getState() != 0) {
+                                    changeSound.play(1);
                                 }
                                 // pujaTicks counts frames on the puja screen. Once it reaches
                                 // 1140, the scene-change clip is silenced for good, because
-                                // nothing in this class sets changeSound back to 1.
+                                // nothing in this class sets changeSoundOn back to 1.
                                 if (pujaTicks >= 1140) {
-                                    mudo.stop();
-                                    changeSound = 0;
+                                    changeSound.stop();
+                                    changeSoundOn = 0;
                                 }
                             } catch (Exception e) {
                                 System.out.println("error" + e);
@@ -475,7 +475,7 @@ public class YatraCanvas extends FullCanvas {
                     aboutFrame = 0;
                     aboutTick = 0;
                     scene = 0;
-                    mudo.stop();
+                    changeSound.stop();
                     mataSound.stop();
                 }
                 // On the puja screen LSK opens the options popup instead, but only when no step is
@@ -833,8 +833,8 @@ public class YatraCanvas extends FullCanvas {
                 flowerState = 1;
                 pujaTicks = 0;
                 autoPlay = false;
-                mudo1.stop();
-                mudo2.stop();
+                aartiSound.stop();
+                menuSound.stop();
                 bellActive = false;
                 lampActive = false;
                 offerActive = false;
@@ -857,8 +857,8 @@ public class YatraCanvas extends FullCanvas {
                 menuLeftX = -85;
                 menuRightX = 176;
                 menuBottomY = 208;
-                mudo1.stop();
-                mudo2.stop();
+                aartiSound.stop();
+                menuSound.stop();
                 bellActive = false;
                 lampActive = false;
                 offerActive = false;
@@ -965,9 +965,9 @@ public class YatraCanvas extends FullCanvas {
         }
 
         // Stopping first lets the click restart on every press.
-        mudo2.stop();
+        menuSound.stop();
         if (soundOn == 1) {
-            mudo2.play(1);
+            menuSound.play(1);
         }
     }
 
@@ -1466,8 +1466,8 @@ public class YatraCanvas extends FullCanvas {
         if (soundOn == 1) {
             try {
                 // Starts the aarti clip looping (play(0)) only if it is not already playing.
-                if (aartiSound == 1 && mudo1.getState() != 0) {
-                    mudo1.play(0);
+                if (aartiSoundOn == 1 && aartiSound.getState() != 0) {
+                    aartiSound.play(0);
                 }
             } catch (Exception e1) {
                 System.out.println("error" + e1);
@@ -1494,7 +1494,7 @@ public class YatraCanvas extends FullCanvas {
         // From 20 to -670 takes 230 steps, which is 460 frames, before the strip restarts.
         if (aartiY <= -670) {
             aartiY = 20;
-            aartiSound = 1;
+            aartiSoundOn = 1;
         }
 
         g.drawImage(pujaImages[1], 0, 0, 20);
@@ -1828,11 +1828,11 @@ public class YatraCanvas extends FullCanvas {
     protected void hideNotify() {
         if (level == 4) {
             try {
-                if (mudo.getState() == 0) {
-                    mudo.stop();
+                if (changeSound.getState() == 0) {
+                    changeSound.stop();
                 }
-                if (mudo1.getState() == 0) {
-                    mudo1.stop();
+                if (aartiSound.getState() == 0) {
+                    aartiSound.stop();
                 }
             } catch (Exception e) {
             }
@@ -1840,11 +1840,11 @@ public class YatraCanvas extends FullCanvas {
 
         if (level == 1) {
             try {
-                if (mudo1.getState() == 0) {
-                    mudo1.stop();
+                if (aartiSound.getState() == 0) {
+                    aartiSound.stop();
                 }
-                if (mudo2.getState() == 0) {
-                    mudo2.stop();
+                if (menuSound.getState() == 0) {
+                    menuSound.stop();
                 }
             } catch (Exception e) {
             }
@@ -1866,7 +1866,7 @@ public class YatraCanvas extends FullCanvas {
     protected void showNotify() {
         if (level == 3 && soundOn == 1) {
             try {
-                mudo.play(1);
+                changeSound.play(1);
             } catch (Exception e) {
             }
         }

@@ -201,19 +201,19 @@ public class YatraCanvasTest {
     @Test
     public void soundItemTurnsSoundOffAndOnAndTheMenuClickPlaysOnlyWhileOn() throws Exception {
         phone.press(c.LSK, c.DOWN);
-        assertEquals(0, c.mudo2.getState());
+        assertEquals(0, c.menuSound.getState());
         phone.press(c.DOWN, c.DOWN, c.FIRE);
         phone.frames(30);
         assertEquals(1, c.level);
         assertEquals(Emulator.colour("/images/menu/menu6.png"), phone.pixel(125, 100));
         phone.press(c.DOWN);
-        assertNotEquals(0, c.mudo2.getState());
+        assertNotEquals(0, c.menuSound.getState());
 
         phone.press(c.UP, c.FIRE);
         phone.frames(2);
         assertEquals(Emulator.colour("/images/menu/menu7.png"), phone.pixel(125, 100));
         phone.press(c.DOWN);
-        assertEquals(0, c.mudo2.getState());
+        assertEquals(0, c.menuSound.getState());
     }
 
     @Test
@@ -222,13 +222,13 @@ public class YatraCanvasTest {
         Form other = new Form("");
         phone.press(c.LSK, c.DOWN);
         show(other);
-        assertNotEquals(0, c.mudo2.getState());
+        assertNotEquals(0, c.menuSound.getState());
 
         show(c);
         phone.press(c.FIRE);
         show(other);
         show(c);
-        assertEquals(0, c.mudo.getState());
+        assertEquals(0, c.changeSound.getState());
         assertEquals(0, c.mataSound.getState());
         show(other);
         assertNotEquals(0, c.mataSound.getState());
@@ -236,9 +236,9 @@ public class YatraCanvasTest {
         show(c);
         phone.press(c.LSK, c.DOWN, c.FIRE);
         phone.frames(1);
-        assertEquals(0, c.mudo1.getState());
+        assertEquals(0, c.aartiSound.getState());
         show(other);
-        assertNotEquals(0, c.mudo1.getState());
+        assertNotEquals(0, c.aartiSound.getState());
 
         show(c);
         phone.openPopup();
@@ -248,7 +248,7 @@ public class YatraCanvasTest {
         show(other);
         show(c);
         assertEquals(3, c.level);
-        assertNotEquals(0, c.mudo.getState());
+        assertNotEquals(0, c.changeSound.getState());
         assertNotEquals(0, c.mataSound.getState());
     }
 
@@ -280,11 +280,11 @@ public class YatraCanvasTest {
         phone.open(2);
         phone.frames(1139);
         phone.press(c.RSK);
-        assertEquals(0, c.mudo.getState());
+        assertEquals(0, c.changeSound.getState());
         phone.frames(1);
         phone.press(c.RSK);
-        assertNotEquals(0, c.mudo.getState());
+        assertNotEquals(0, c.changeSound.getState());
         phone.press(c.RSK);
-        assertNotEquals(0, c.mudo.getState());
+        assertNotEquals(0, c.changeSound.getState());
     }
 }
