@@ -56,10 +56,10 @@ public class YatraCanvas extends FullCanvas {
      * Image slots are filled from index 1, so each array is one longer than the number of files
      * loaded into it; index 0 stays null.
      */
-    Image[] imgage_Menu = new Image[9];
-    Image[] imgage_Start_screen = new Image[14];
-    Image[] imgage_Travel_scene = new Image[12];
-    Image[] imgage_about_me = new Image[13];
+    Image[] menuImages = new Image[9];
+    Image[] startImages = new Image[14];
+    Image[] yatraImages = new Image[12];
+    Image[] aboutImages = new Image[13];
     Image[] pujaImages = new Image[25];
     Image[] Static_image = new Image[12];
     Image[] Temple_scane_me = new Image[9];
@@ -180,12 +180,12 @@ public class YatraCanvas extends FullCanvas {
     }
 
     public void loadImages() {
-        loadimages("/images/menu/menu", imgage_Menu, 8);
-        loadimages("/images/start/start", imgage_Start_screen, 13);
-        loadimages("/images/yatra/yatra", imgage_Travel_scene, 9);
-        loadimages("/images/yatra/yatra", imgage_Travel_scene, 11);
-        loadimages("/images/puja/puja", pujaImages, 24);
-        loadimages("/images/about/about", imgage_about_me, 12);
+        loadNumberedImages("/images/menu/menu", menuImages, 8);
+        loadNumberedImages("/images/start/start", startImages, 13);
+        loadNumberedImages("/images/yatra/yatra", yatraImages, 9);
+        loadNumberedImages("/images/yatra/yatra", yatraImages, 11);
+        loadNumberedImages("/images/puja/puja", pujaImages, 24);
+        loadNumberedImages("/images/about/about", aboutImages, 12);
     }
 
     /**
@@ -193,7 +193,7 @@ public class YatraCanvas extends FullCanvas {
      * the loop through the empty catch and leaves the later slots null. loadIndex is a field and
      * is overwritten by every call.
      */
-    public void loadimages(String source, Image[] images, int length) {
+    public void loadNumberedImages(String source, Image[] images, int length) {
         try {
             loadIndex = 1;
             while (loadIndex <= length) {
@@ -246,22 +246,22 @@ public class YatraCanvas extends FullCanvas {
 
         // Anchor 20 is TOP|LEFT and 36 is BOTTOM|LEFT. Layers drawn at y = DH with 36 sit on the
         // screen's bottom edge.
-        g.drawImage(imgage_Start_screen[1], 0, 0, 20);
-        g.drawImage(imgage_Start_screen[2], 0, DH, 36);
-        g.drawImage(imgage_Start_screen[4], 0, DH, 36);
+        g.drawImage(startImages[1], 0, 0, 20);
+        g.drawImage(startImages[2], 0, DH, 36);
+        g.drawImage(startImages[4], 0, DH, 36);
 
         // blink toggles every frame to alternate the two images; drawLevel2Screen also uses it.
         if (blink == 0) {
-            g.drawImage(imgage_Start_screen[10], 0, 130, 20);
-            g.drawImage(imgage_Start_screen[4], 0, DH, 36);
+            g.drawImage(startImages[10], 0, 130, 20);
+            g.drawImage(startImages[4], 0, DH, 36);
             blink = 1;
         } else {
-            g.drawImage(imgage_Start_screen[9], 77, 93, 20);
+            g.drawImage(startImages[9], 77, 93, 20);
             blink = 0;
         }
 
         g.drawImage(pujaImages[2], 12, DH - 10, 36);
-        g.drawImage(imgage_Start_screen[11], 0, DH, 36);
+        g.drawImage(startImages[11], 0, DH, 36);
         g.drawImage(pujaImages[9], 0, DH, 36);
 
         drawSkyObjects(g);
@@ -273,16 +273,16 @@ public class YatraCanvas extends FullCanvas {
      */
     public void drawyatra(Graphics g) {
         if (titleFrame == 0) {
-            g.drawImage(imgage_Start_screen[8], 60, 45, 20);
+            g.drawImage(startImages[8], 60, 45, 20);
             titleFrame++;
         } else if (titleFrame == 1) {
-            g.drawImage(imgage_Start_screen[7], 53, 40, 20);
+            g.drawImage(startImages[7], 53, 40, 20);
             titleFrame++;
         } else if (titleFrame == 2) {
-            g.drawImage(imgage_Start_screen[6], 48, 18, 20);
+            g.drawImage(startImages[6], 48, 18, 20);
             titleFrame++;
         } else if (titleFrame == 3) {
-            g.drawImage(imgage_Start_screen[5], 40, 0, 20);
+            g.drawImage(startImages[5], 40, 0, 20);
             titleFrame = 0;
         }
     }
@@ -987,29 +987,29 @@ public class YatraCanvas extends FullCanvas {
     public void drawMainMenu(Graphics g, DirectGraphics dg) {
         // slide the menu panels in
         if (menuLeftX <= 0) {
-            g.drawImage(imgage_Menu[2], menuLeftX, 0, 20);
+            g.drawImage(menuImages[2], menuLeftX, 0, 20);
             menuLeftX += 8;
         } else {
-            g.drawImage(imgage_Menu[2], menuLeftX, 0, 20);
+            g.drawImage(menuImages[2], menuLeftX, 0, 20);
         }
         if (menuRightX >= DW - 102) {
-            g.drawImage(imgage_Menu[3], menuRightX, 0, 20);
+            g.drawImage(menuImages[3], menuRightX, 0, 20);
             menuRightX -= 8;
         } else {
-            g.drawImage(imgage_Menu[3], menuRightX, 0, 20);
+            g.drawImage(menuImages[3], menuRightX, 0, 20);
             if (menuBottomY >= DH - 60) {
-                g.drawImage(imgage_Menu[1], 40, menuBottomY, 36);
+                g.drawImage(menuImages[1], 40, menuBottomY, 36);
                 // Resets the yatra pan so RSK works after returning to the menu.
                 panX = -4;
-                g.drawImage(imgage_Menu[7], 120, menuBottomY - 40, 20);
+                g.drawImage(menuImages[7], 120, menuBottomY - 40, 20);
                 menuBottomY -= 10;
             } else {
-                g.drawImage(imgage_Menu[1], 40, menuBottomY, 36);
+                g.drawImage(menuImages[1], 40, menuBottomY, 36);
 
                 if (soundOn == 1) {
-                    g.drawImage(imgage_Menu[7], 120, 97, 20);
+                    g.drawImage(menuImages[7], 120, 97, 20);
                 } else {
-                    g.drawImage(imgage_Menu[6], 120, 97, 20);
+                    g.drawImage(menuImages[6], 120, 97, 20);
                 }
 
                 // The cursor appears only once every panel has settled; keys still move it during
@@ -1026,25 +1026,25 @@ public class YatraCanvas extends FullCanvas {
     public void drawMenuCursor(Graphics g, int submenu_cursor) {
         switch (submenu_cursor) {
             case 0:
-                g.drawImage(imgage_Menu[5], 10, 27, 20);
+                g.drawImage(menuImages[5], 10, 27, 20);
                 break;
             case 1:
-                g.drawImage(imgage_Menu[5], 10, 52, 20);
+                g.drawImage(menuImages[5], 10, 52, 20);
                 break;
             case 2:
-                g.drawImage(imgage_Menu[5], 10, 77, 20);
+                g.drawImage(menuImages[5], 10, 77, 20);
                 break;
             case 3:
-                g.drawImage(imgage_Menu[5], 10, 102, 20);
+                g.drawImage(menuImages[5], 10, 102, 20);
 
                 if (soundOn == 1) {
-                    g.drawImage(imgage_Menu[7], 120, 97, 20);
+                    g.drawImage(menuImages[7], 120, 97, 20);
                 } else {
-                    g.drawImage(imgage_Menu[6], 120, 97, 20);
+                    g.drawImage(menuImages[6], 120, 97, 20);
                 }
                 break;
             case 4:
-                g.drawImage(imgage_Menu[5], 10, 122, 20);
+                g.drawImage(menuImages[5], 10, 122, 20);
                 break;
         }
     }
@@ -1124,13 +1124,13 @@ public class YatraCanvas extends FullCanvas {
      */
     public void drawAnimStep(Graphics g) {
         if (stepFrame == 0) {
-            g.drawImage(imgage_Travel_scene[6], 10, DH - 5, 36);
+            g.drawImage(yatraImages[6], 10, DH - 5, 36);
             stepFrame++;
         } else if (stepFrame == 1) {
-            g.drawImage(imgage_Travel_scene[7], 10, DH - 5, 36);
+            g.drawImage(yatraImages[7], 10, DH - 5, 36);
             stepFrame++;
         } else if (stepFrame == 2) {
-            g.drawImage(imgage_Travel_scene[8], 10, DH - 5, 36);
+            g.drawImage(yatraImages[8], 10, DH - 5, 36);
             stepFrame = 0;
         }
     }
@@ -1140,31 +1140,31 @@ public class YatraCanvas extends FullCanvas {
      * pair. Tick 10 matches both that branch and the looping animation below.
      */
     public void drawAboutScreen(Graphics g, DirectGraphics dg) {
-        g.drawImage(imgage_Start_screen[1], 0, 0, 20);
-        g.drawImage(imgage_Start_screen[2], 0, DH - 18, 36);
-        g.drawImage(imgage_Start_screen[4], 0, DH, 36);
+        g.drawImage(startImages[1], 0, 0, 20);
+        g.drawImage(startImages[2], 0, DH - 18, 36);
+        g.drawImage(startImages[4], 0, DH, 36);
         if (aboutTick <= 2) {
-            g.drawImage(imgage_about_me[8], 25, 57, 20);
+            g.drawImage(aboutImages[8], 25, 57, 20);
         } else if (aboutTick <= 5) {
-            g.drawImage(imgage_about_me[8], 25, 57, 20);
-            g.drawImage(imgage_about_me[10], 45, 96, 20);
+            g.drawImage(aboutImages[8], 25, 57, 20);
+            g.drawImage(aboutImages[10], 45, 96, 20);
         } else if (aboutTick <= 8) {
-            g.drawImage(imgage_about_me[8], 25, 57, 20);
-            g.drawImage(imgage_about_me[10], 45, 96, 20);
-            g.drawImage(imgage_about_me[9], 58, 136, 20);
+            g.drawImage(aboutImages[8], 25, 57, 20);
+            g.drawImage(aboutImages[10], 45, 96, 20);
+            g.drawImage(aboutImages[9], 58, 136, 20);
         } else if (aboutTick <= 10) {
-            g.drawImage(imgage_about_me[11], 50, 185, 20);
-            g.drawImage(imgage_about_me[12], 50, 185, 20);
+            g.drawImage(aboutImages[11], 50, 185, 20);
+            g.drawImage(aboutImages[12], 50, 185, 20);
         }
         if (aboutTick >= 10) {
             if (aboutFrame == 0) {
-                g.drawImage(imgage_about_me[5], 35, 103, 20);
+                g.drawImage(aboutImages[5], 35, 103, 20);
                 aboutFrame++;
             } else if (aboutFrame == 1) {
-                g.drawImage(imgage_about_me[6], 32, 73, 20);
+                g.drawImage(aboutImages[6], 32, 73, 20);
                 aboutFrame++;
             } else if (aboutFrame == 2) {
-                g.drawImage(imgage_about_me[6], 32, 73, 20);
+                g.drawImage(aboutImages[6], 32, 73, 20);
                 aboutFrame = 0;
             }
             g.drawImage(pujaImages[2], 15, DH, 36);
@@ -1177,8 +1177,8 @@ public class YatraCanvas extends FullCanvas {
             }
         }
         aboutTick++;
-        g.drawImage(imgage_Start_screen[11], 0, DH, 36);
-        g.drawImage(imgage_Menu[8], 0, DH, 36);
+        g.drawImage(startImages[11], 0, DH, 36);
+        g.drawImage(menuImages[8], 0, DH, 36);
     }
 
     public void drawLegend(Graphics g) {
@@ -1283,11 +1283,11 @@ public class YatraCanvas extends FullCanvas {
 
     public void drawtravelImg(Graphics g, DirectGraphics DG) {
         if (scene == 0) {
-            g.drawImage(imgage_Start_screen[1], 0, 0, 20);
-            g.drawImage(imgage_Travel_scene[1], 0, DH - 18, 36);
-            g.drawImage(imgage_Start_screen[4], 0, DH, 36);
-            g.drawImage(imgage_Travel_scene[8], 10, DH - 5, 36);
-            g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+            g.drawImage(startImages[1], 0, 0, 20);
+            g.drawImage(yatraImages[1], 0, DH - 18, 36);
+            g.drawImage(startImages[4], 0, DH, 36);
+            g.drawImage(yatraImages[8], 10, DH - 5, 36);
+            g.drawImage(yatraImages[11], 163, DH - 1, 36);
             g.drawImage(pujaImages[9], 0, DH, 36);
             drawtxt(g, 0);
         } else if (scene == 1) {
@@ -1295,21 +1295,21 @@ public class YatraCanvas extends FullCanvas {
             // in at sceneX. Odd and even scenes swap which background copy is flipped.
             if (sceneX >= 0) {
                 // scroll from the previous scene into the next one
-                g.drawImage(imgage_Start_screen[1], panX, 0, 20);
+                g.drawImage(startImages[1], panX, 0, 20);
                 // A mirrored copy is drawn 196 px to the right of the first, so the pan keeps the
                 // sky filled as panX goes negative.
-                DG.drawImage(imgage_Start_screen[1], 196 + panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[2], sceneX, DH - 18, 36);
-                g.drawImage(imgage_Travel_scene[1], panX, DH - 18, 36);
-                g.drawImage(imgage_Start_screen[4], panX, DH, 36);
-                DG.drawImage(imgage_Start_screen[4], 196 + panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                DG.drawImage(startImages[1], 196 + panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[2], sceneX, DH - 18, 36);
+                g.drawImage(yatraImages[1], panX, DH - 18, 36);
+                g.drawImage(startImages[4], panX, DH, 36);
+                DG.drawImage(startImages[4], 196 + panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
                     Paint = true;
                 } else {
                     Paint = false;
                 }
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 drawSkyObjects(g);
                 drawAnimStep(g);
                 sceneX -= 4;
@@ -1317,132 +1317,132 @@ public class YatraCanvas extends FullCanvas {
             } else {
                 // Settling the scene puts panX back to -4, which is the value that re-enables RSK.
                 panX = -4;
-                DG.drawImage(imgage_Start_screen[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[2], sceneX, DH - 18, 36);
-                DG.drawImage(imgage_Start_screen[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[8], 10, DH - 5, 36);
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                DG.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[2], sceneX, DH - 18, 36);
+                DG.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[8], 10, DH - 5, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 drawSkyObjects(g);
                 drawtxt(g, 1);
             }
         } else if (scene == 2) {
             if (sceneX >= 0) {
-                DG.drawImage(imgage_Start_screen[1], panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Start_screen[1], 196 + panX, 0, 20);
-                g.drawImage(imgage_Travel_scene[3], sceneX, DH - 18, 36);
-                g.drawImage(imgage_Travel_scene[2], panX, DH - 18, 36);
-                DG.drawImage(imgage_Start_screen[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Start_screen[4], 196 + panX, DH, 36);
+                DG.drawImage(startImages[1], panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(startImages[1], 196 + panX, 0, 20);
+                g.drawImage(yatraImages[3], sceneX, DH - 18, 36);
+                g.drawImage(yatraImages[2], panX, DH - 18, 36);
+                DG.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(startImages[4], 196 + panX, DH, 36);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
                     Paint = true;
                 } else {
                     Paint = false;
                 }
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 drawSkyObjects(g);
                 drawAnimStep(g);
                 sceneX -= 4;
                 trailX -= 5;
             } else {
                 panX = -4;
-                g.drawImage(imgage_Start_screen[1], sceneX, 0, 20);
-                g.drawImage(imgage_Travel_scene[3], sceneX, DH - 18, 36);
-                g.drawImage(imgage_Start_screen[4], sceneX, DH, 36);
-                g.drawImage(imgage_Travel_scene[8], 10, DH - 5, 36);
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                g.drawImage(startImages[1], sceneX, 0, 20);
+                g.drawImage(yatraImages[3], sceneX, DH - 18, 36);
+                g.drawImage(startImages[4], sceneX, DH, 36);
+                g.drawImage(yatraImages[8], 10, DH - 5, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 drawSkyObjects(g);
                 drawtxt(g, 2);
             }
         } else if (scene == 3) {
             if (sceneX >= 0) {
-                g.drawImage(imgage_Start_screen[1], panX, 0, 20);
-                DG.drawImage(imgage_Start_screen[1], panX + 196, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[3], panX, DH - 18, 36);
-                g.drawImage(imgage_Travel_scene[4], sceneX, DH - 18, 36);
-                DG.drawImage(imgage_Start_screen[4], 196 + panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Start_screen[4], panX, DH, 36);
+                g.drawImage(startImages[1], panX, 0, 20);
+                DG.drawImage(startImages[1], panX + 196, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[3], panX, DH - 18, 36);
+                g.drawImage(yatraImages[4], sceneX, DH - 18, 36);
+                DG.drawImage(startImages[4], 196 + panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(startImages[4], panX, DH, 36);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
                     Paint = true;
                 } else {
                     Paint = false;
                 }
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 drawSkyObjects(g);
                 drawAnimStep(g);
                 sceneX -= 4;
                 trailX -= 5;
             } else {
                 panX = -4;
-                DG.drawImage(imgage_Start_screen[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[4], sceneX, DH - 18, 36);
-                DG.drawImage(imgage_Start_screen[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[8], 10, DH - 5, 36);
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                DG.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[4], sceneX, DH - 18, 36);
+                DG.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[8], 10, DH - 5, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 drawSkyObjects(g);
                 drawtxt(g, 3);
             }
         } else if (scene == 4) {
             if (sceneX >= 0) {
-                DG.drawImage(imgage_Start_screen[1], panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Start_screen[1], panX + 196, 0, 20);
-                g.drawImage(imgage_Travel_scene[5], sceneX, DH - 18, 36);
-                g.drawImage(imgage_Travel_scene[4], panX, DH - 18, 36);
-                DG.drawImage(imgage_Start_screen[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Start_screen[4], 196 + panX, DH, 36);
+                DG.drawImage(startImages[1], panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(startImages[1], panX + 196, 0, 20);
+                g.drawImage(yatraImages[5], sceneX, DH - 18, 36);
+                g.drawImage(yatraImages[4], panX, DH - 18, 36);
+                DG.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(startImages[4], 196 + panX, DH, 36);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
                     Paint = true;
                 } else {
                     Paint = false;
                 }
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 drawSkyObjects(g);
                 drawAnimStep(g);
                 sceneX -= 4;
                 trailX -= 5;
             } else {
                 panX = -4;
-                g.drawImage(imgage_Start_screen[1], sceneX, 0, 20);
-                g.drawImage(imgage_Travel_scene[5], sceneX, DH - 18, 36);
-                DG.drawImage(imgage_Start_screen[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[8], 10, DH - 5, 36);
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                g.drawImage(startImages[1], sceneX, 0, 20);
+                g.drawImage(yatraImages[5], sceneX, DH - 18, 36);
+                DG.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[8], 10, DH - 5, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 drawSkyObjects(g);
                 drawtxt(g, 4);
             }
         } else if (scene == 5) {
             if (sceneX >= 0) {
-                g.drawImage(imgage_Start_screen[1], panX, 0, 20);
-                DG.drawImage(imgage_Start_screen[1], panX + 196, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[9], sceneX, DH - 18, 36);
-                g.drawImage(imgage_Travel_scene[5], panX, DH - 18, 36);
-                DG.drawImage(imgage_Start_screen[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Start_screen[4], 196 + panX, DH, 36);
+                g.drawImage(startImages[1], panX, 0, 20);
+                DG.drawImage(startImages[1], panX + 196, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[9], sceneX, DH - 18, 36);
+                g.drawImage(yatraImages[5], panX, DH - 18, 36);
+                DG.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(startImages[4], 196 + panX, DH, 36);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
                     Paint = true;
                 } else {
                     Paint = false;
                 }
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 drawSkyObjects(g);
                 drawAnimStep(g);
                 sceneX -= 4;
                 trailX -= 5;
             } else {
                 panX = -4;
-                DG.drawImage(imgage_Start_screen[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[9], sceneX, DH - 18, 36);
-                DG.drawImage(imgage_Start_screen[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
-                g.drawImage(imgage_Travel_scene[8], 10, DH - 5, 36);
+                DG.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[9], sceneX, DH - 18, 36);
+                DG.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawImage(yatraImages[8], 10, DH - 5, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
-                g.drawImage(imgage_Travel_scene[11], 163, DH - 1, 36);
+                g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 drawSkyObjects(g);
                 drawtxt(g, 5);
                 Paint = true;
@@ -1452,8 +1452,8 @@ public class YatraCanvas extends FullCanvas {
 
     // drifting clouds
     public void drawSkyObjects(Graphics g) {
-        g.drawImage(imgage_Start_screen[12], 110 - cloudX, 10, 20);
-        g.drawImage(imgage_Start_screen[13], 170 - cloudX, 30, 20);
+        g.drawImage(startImages[12], 110 - cloudX, 10, 20);
+        g.drawImage(startImages[13], 170 - cloudX, 30, 20);
         cloudX += 4;
         // The clouds move 4 px left per frame and restart at cloudX 168, the first step at or past
         // DW - 10 = 166 on a 176 px screen.
