@@ -250,7 +250,7 @@ public class YatraCanvas extends FullCanvas {
         g.drawImage(startImages[2], 0, DH, 36);
         g.drawImage(startImages[4], 0, DH, 36);
 
-        // blink toggles every frame to alternate the two images; drawLevel2Screen also uses it.
+        // blink toggles every frame to alternate the two images; drawPujaScreen also uses it.
         if (blink == 0) {
             g.drawImage(startImages[10], 0, 130, 20);
             g.drawImage(startImages[4], 0, DH, 36);
@@ -265,13 +265,13 @@ public class YatraCanvas extends FullCanvas {
         g.drawImage(pujaImages[9], 0, DH, 36);
 
         drawSkyObjects(g);
-        drawyatra(g);
+        drawTitle(g);
     }
 
     /**
      * Four-frame title animation, one frame per call.
      */
-    public void drawyatra(Graphics g) {
+    public void drawTitle(Graphics g) {
         if (titleFrame == 0) {
             g.drawImage(startImages[8], 60, 45, 20);
             titleFrame++;
@@ -357,11 +357,11 @@ public class YatraCanvas extends FullCanvas {
             drawAboutScreen(g, dg);
         }
         if (level == 4) {
-            drawLevel2Screen(g, dg);
+            drawPujaScreen(g, dg);
         }
         if (level == 3) {
             Paint = true;
-            drawtravelImg(g, dg);
+            drawYatraScreen(g, dg);
         }
         if (level == 5) {
             level = 1;
@@ -411,8 +411,8 @@ public class YatraCanvas extends FullCanvas {
     public void keyPressed(int keyCode) {
         switch (keyCode) {
             // This case has no level check, so it can change scene on any screen. It does anything
-            // only while panX is -4. The menu and the settled branches of drawtravelImg reset panX
-            // to -4; every transition frame moves it further left. So RSK is ignored until the
+            // only while panX is -4. The menu and the settled branches of drawYatraScreen reset
+            // panX to -4; every transition frame moves it further left. So RSK is ignored until the
             // current scene has finished sliding in.
             case RSK:
                 // advance to the next yatra stop
@@ -579,15 +579,15 @@ public class YatraCanvas extends FullCanvas {
     }
 
     /**
-     * y selects the stop's text (0..5), not a coordinate. All blocks scroll together on the shared
+     * stop selects the stop's text (0..5). All blocks scroll together on the shared
      * textY.
      */
-    public void drawtxt(Graphics g, int y) {
+    public void drawStopText(Graphics g, int stop) {
 
         // Keeps text inside the frame; later lines restore the full 176x208 clip.
         g.setClip(4, 0, 165, 199);
 
-        switch (y) {
+        switch (stop) {
             case 0:
                 // Each line is drawn in black, then in white 1 px right and down, giving white
                 // text with a dark edge. Both copies must be changed together.
@@ -1056,33 +1056,33 @@ public class YatraCanvas extends FullCanvas {
     public void drawSubMenuCursor(Graphics g, int index) {
         switch (cursor) {
             case 0:
-                imgageAlternate(g, 33, 175);
+                drawBobbingMarker(g, 33, 175);
                 break;
             case 1:
                 if (!pilgrimsVisible) {
-                    imgageAlternate(g, 50, 155);
+                    drawBobbingMarker(g, 50, 155);
                 }
                 break;
             case 2:
                 if (!offerActive) {
-                    imgageAlternate(g, 80, 165);
+                    drawBobbingMarker(g, 80, 165);
                 }
                 break;
             case 3:
                 if (!bellActive) {
-                    imgageAlternate(g, 109, 165);
+                    drawBobbingMarker(g, 109, 165);
                 }
                 break;
             case 4:
                 if (!lampActive) {
-                    imgageAlternate(g, 135, 165);
+                    drawBobbingMarker(g, 135, 165);
                 }
                 break;
         }
     }
 
     // bobbing marker above the selected puja item
-    public void imgageAlternate(Graphics g, int x, int y) {
+    public void drawBobbingMarker(Graphics g, int x, int y) {
         // Alternates between two positions 2 px apart on successive frames.
         if (bobToggle == 0) {
             g.drawImage(pujaImages[18], x, y, 36);
@@ -1281,7 +1281,7 @@ public class YatraCanvas extends FullCanvas {
         }
     }
 
-    public void drawtravelImg(Graphics g, DirectGraphics DG) {
+    public void drawYatraScreen(Graphics g, DirectGraphics dg) {
         if (scene == 0) {
             g.drawImage(startImages[1], 0, 0, 20);
             g.drawImage(yatraImages[1], 0, DH - 18, 36);
@@ -1289,7 +1289,7 @@ public class YatraCanvas extends FullCanvas {
             g.drawImage(yatraImages[8], 10, DH - 5, 36);
             g.drawImage(yatraImages[11], 163, DH - 1, 36);
             g.drawImage(pujaImages[9], 0, DH, 36);
-            drawtxt(g, 0);
+            drawStopText(g, 0);
         } else if (scene == 1) {
             // Transition: the previous stop's ground scrolls out at panX while the new one comes
             // in at sceneX. Odd and even scenes swap which background copy is flipped.
@@ -1298,11 +1298,11 @@ public class YatraCanvas extends FullCanvas {
                 g.drawImage(startImages[1], panX, 0, 20);
                 // A mirrored copy is drawn 196 px to the right of the first, so the pan keeps the
                 // sky filled as panX goes negative.
-                DG.drawImage(startImages[1], 196 + panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[1], 196 + panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[2], sceneX, DH - 18, 36);
                 g.drawImage(yatraImages[1], panX, DH - 18, 36);
                 g.drawImage(startImages[4], panX, DH, 36);
-                DG.drawImage(startImages[4], 196 + panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], 196 + panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
                     Paint = true;
@@ -1317,22 +1317,22 @@ public class YatraCanvas extends FullCanvas {
             } else {
                 // Settling the scene puts panX back to -4, which is the value that re-enables RSK.
                 panX = -4;
-                DG.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[2], sceneX, DH - 18, 36);
-                DG.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[8], 10, DH - 5, 36);
                 g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 drawSkyObjects(g);
-                drawtxt(g, 1);
+                drawStopText(g, 1);
             }
         } else if (scene == 2) {
             if (sceneX >= 0) {
-                DG.drawImage(startImages[1], panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[1], panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(startImages[1], 196 + panX, 0, 20);
                 g.drawImage(yatraImages[3], sceneX, DH - 18, 36);
                 g.drawImage(yatraImages[2], panX, DH - 18, 36);
-                DG.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(startImages[4], 196 + panX, DH, 36);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
@@ -1354,15 +1354,15 @@ public class YatraCanvas extends FullCanvas {
                 g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 drawSkyObjects(g);
-                drawtxt(g, 2);
+                drawStopText(g, 2);
             }
         } else if (scene == 3) {
             if (sceneX >= 0) {
                 g.drawImage(startImages[1], panX, 0, 20);
-                DG.drawImage(startImages[1], panX + 196, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[1], panX + 196, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[3], panX, DH - 18, 36);
                 g.drawImage(yatraImages[4], sceneX, DH - 18, 36);
-                DG.drawImage(startImages[4], 196 + panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], 196 + panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(startImages[4], panX, DH, 36);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
@@ -1377,22 +1377,22 @@ public class YatraCanvas extends FullCanvas {
                 trailX -= 5;
             } else {
                 panX = -4;
-                DG.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[4], sceneX, DH - 18, 36);
-                DG.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[8], 10, DH - 5, 36);
                 g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 drawSkyObjects(g);
-                drawtxt(g, 3);
+                drawStopText(g, 3);
             }
         } else if (scene == 4) {
             if (sceneX >= 0) {
-                DG.drawImage(startImages[1], panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[1], panX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(startImages[1], panX + 196, 0, 20);
                 g.drawImage(yatraImages[5], sceneX, DH - 18, 36);
                 g.drawImage(yatraImages[4], panX, DH - 18, 36);
-                DG.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(startImages[4], 196 + panX, DH, 36);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
@@ -1409,20 +1409,20 @@ public class YatraCanvas extends FullCanvas {
                 panX = -4;
                 g.drawImage(startImages[1], sceneX, 0, 20);
                 g.drawImage(yatraImages[5], sceneX, DH - 18, 36);
-                DG.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[8], 10, DH - 5, 36);
                 g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 drawSkyObjects(g);
-                drawtxt(g, 4);
+                drawStopText(g, 4);
             }
         } else if (scene == 5) {
             if (sceneX >= 0) {
                 g.drawImage(startImages[1], panX, 0, 20);
-                DG.drawImage(startImages[1], panX + 196, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[1], panX + 196, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[9], sceneX, DH - 18, 36);
                 g.drawImage(yatraImages[5], panX, DH - 18, 36);
-                DG.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], panX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(startImages[4], 196 + panX, DH, 36);
                 panX -= 4;
                 if (panX >= 0 && panX <= -200) {
@@ -1437,14 +1437,14 @@ public class YatraCanvas extends FullCanvas {
                 trailX -= 5;
             } else {
                 panX = -4;
-                DG.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[1], sceneX, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[9], sceneX, DH - 18, 36);
-                DG.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(startImages[4], sceneX, DH, 36, DirectGraphics.FLIP_HORIZONTAL);
                 g.drawImage(yatraImages[8], 10, DH - 5, 36);
                 g.drawImage(pujaImages[9], 0, DH, 36);
                 g.drawImage(yatraImages[11], 163, DH - 1, 36);
                 drawSkyObjects(g);
-                drawtxt(g, 5);
+                drawStopText(g, 5);
                 Paint = true;
             }
         }
@@ -1462,7 +1462,7 @@ public class YatraCanvas extends FullCanvas {
         }
     }
 
-    public void drawLevel2Screen(Graphics g, DirectGraphics dg) {
+    public void drawPujaScreen(Graphics g, DirectGraphics dg) {
         if (soundOn == 1) {
             try {
                 // Starts the aarti clip looping (play(0)) only if it is not already playing.
@@ -1517,17 +1517,17 @@ public class YatraCanvas extends FullCanvas {
         if (!offerActive) {
             g.drawImage(pujaImages[14], 56, 165, 20);
         } else {
-            drawdrawLegend(g);
+            drawOffering(g);
         }
         if (!bellActive) {
             g.drawImage(pujaImages[3], 100, 160, 20);
         } else {
-            drawLandingFn(g, dg);
+            drawBell(g, dg);
         }
         if (!lampActive) {
             g.drawImage(pujaImages[6], 120, 165, 20);
         } else {
-            drawlevel5fg(g);
+            drawLamp(g);
         }
 
         if (blink == 0) {
@@ -1585,11 +1585,11 @@ public class YatraCanvas extends FullCanvas {
                 bellActive = true;
                 firstPass = 0;
             } else if (bellActive && autoTick >= 35) {
-                drawLandingFn(g, dg);
+                drawBell(g, dg);
             } else if (lampActive && autoTick >= 40) {
-                drawlevel5fg(g);
+                drawLamp(g);
             } else if (offerActive && autoTick >= 45) {
-                drawdrawLegend(g);
+                drawOffering(g);
             }
             // autoTick only grows during a run and is reset to 0 by confirmSubmenu.
             autoTick++;
@@ -1597,7 +1597,7 @@ public class YatraCanvas extends FullCanvas {
     }
 
     // bell swinging along pujaYs
-    public void drawLandingFn(Graphics g, DirectGraphics DG) {
+    public void drawBell(Graphics g, DirectGraphics dg) {
         g.setColor(255, 0, 0);
 
         g.fillRect(40, 123, 3, 3);
@@ -1612,7 +1612,7 @@ public class YatraCanvas extends FullCanvas {
         if (animStep == 8 || animStep == 10 || animStep == 12 || animStep == 14 || animStep == 16) {
             g.drawImage(pujaImages[4], 75, pujaYs[animStep], 20);
         } else if (animStep == 9 || animStep == 11 || animStep == 13 || animStep == 15 || animStep == 17) {
-            DG.drawImage(pujaImages[4], 75, pujaYs[animStep], 20, DirectGraphics.FLIP_HORIZONTAL);
+            dg.drawImage(pujaImages[4], 75, pujaYs[animStep], 20, DirectGraphics.FLIP_HORIZONTAL);
         } else {
             g.drawImage(pujaImages[3], 100, pujaYs[animStep], 20);
         }
@@ -1634,7 +1634,7 @@ public class YatraCanvas extends FullCanvas {
     }
 
     // offering dropping along dropYs
-    public void drawdrawLegend(Graphics g) {
+    public void drawOffering(Graphics g) {
         g.setColor(255, 0, 0);
 
         g.fillRect(40, 123, 3, 3);
@@ -1660,8 +1660,8 @@ public class YatraCanvas extends FullCanvas {
     }
 
     // aarti lamp circling along arrowXs/arrowYs
-    public void drawlevel5fg(Graphics g) {
-        // Turning pilgrimsAnimating off makes drawLevel2Screen skip its own drawPilgrims call. The
+    public void drawLamp(Graphics g) {
+        // Turning pilgrimsAnimating off makes drawPujaScreen skip its own drawPilgrims call. The
         // lamp stage then advances pilgrimFrame once per frame, and it is switched back on when
         // the lamp finishes.
         pilgrimsAnimating = false;
