@@ -38,9 +38,9 @@ public class YatraCanvas extends FullCanvas {
     public final int LSK = -6;
 
     // main menu cursor (0..4)
-    public int submenu_cursor;
-    // puja option cursor (0..4)
-    public int cursor;
+    public int menuCursor;
+    // puja item cursor (0..4)
+    public int pujaCursor;
     // current screen: 0 start, 1 main menu, 2 legend, 3 yatra, 4 puja, 5 sound toggle
     public int level;
 
@@ -63,9 +63,9 @@ public class YatraCanvas extends FullCanvas {
     Image[] pujaImages = new Image[25];
     Image[] Static_image = new Image[12];
     Image[] Temple_scane_me = new Image[9];
-    public int[] pujaYs;
-    public int[] arrowXs;
-    public int[] arrowYs;
+    public int[] bellYs;
+    public int[] lampXs;
+    public int[] lampYs;
     public int[] dropYs;
     public int blink;
     public int loadIndex;
@@ -73,8 +73,8 @@ public class YatraCanvas extends FullCanvas {
     public int pauseFrames = 0;
     public int animStep = 0;
     public int flameFrame = 0;
-    public int arrowLoops = 0;
-    public int arrowStep = 0;
+    public int lampLoops = 0;
+    public int lampStep = 0;
     public int groundY = 186;
     public int rotation = 0;
     public int textY;
@@ -156,8 +156,8 @@ public class YatraCanvas extends FullCanvas {
     public YatraCanvas(VaishnovMIDlet midlet, Display display) {
         this.midlet = midlet;
         this.display = display;
-        submenu_cursor = 0;
-        cursor = 0;
+        menuCursor = 0;
+        pujaCursor = 0;
         level = 0;
         blink = 0;
         loadIndex = 0;
@@ -206,8 +206,8 @@ public class YatraCanvas extends FullCanvas {
     }
 
     /**
-     * Motion paths indexed by animation step. dropYs has 43 entries (read up to 42), pujaYs 27 (up
-     * to 26), and arrowXs/arrowYs 62 each, used as a pair. Each length has to stay in step with
+     * Motion paths indexed by animation step. dropYs has 43 entries (read up to 42), bellYs 27 (up
+     * to 26), and lampXs/lampYs 62 each, used as a pair. Each length has to stay in step with
      * the clamp or wrap value in its draw method.
      */
     public void tables() {
@@ -218,20 +218,20 @@ public class YatraCanvas extends FullCanvas {
         };
 
         // y path of the bell
-        pujaYs = new int[]{
+        bellYs = new int[]{
             156, 152, 143, 138, 133, 128, 123, 123, 123, 123, 123, 123, 123, 123, 123, 123, 123, 123, 123,
             123, 123, 128, 133, 138, 143, 152, 156
         };
 
         // x path of the aarti lamp
-        arrowXs = new int[]{
+        lampXs = new int[]{
             129, 128, 128, 128, 127, 125, 125, 122, 118, 112, 106, 100, 94, 88, 82, 76, 70, 64, 58, 52, 46,
             44, 42, 41, 41, 40, 40, 40, 41, 41, 42, 43, 45, 47, 49, 53, 56, 59, 59, 62, 65, 68, 72, 77, 80, 83, 88,
             93, 96, 100, 104, 109, 112, 115, 118, 121, 123, 124, 126, 128, 129, 129
         };
 
         // y path of the aarti lamp
-        arrowYs = new int[]{
+        lampYs = new int[]{
             162, 165, 168, 173, 175, 182, 186, 190, 190, 190, 190, 190, 190, 190, 190, 190, 190, 190, 190,
             190, 190, 186, 182, 175, 173, 168, 165, 160, 157, 153, 150, 146, 142, 139, 135, 130, 126, 125, 125, 122,
             120, 118, 116, 115, 114, 114, 114, 115, 116, 118, 120, 122, 125, 128, 130, 135, 139, 142, 146, 150, 153,
@@ -371,7 +371,7 @@ public class YatraCanvas extends FullCanvas {
     /**
      * Wraps through 0..3, the four popup entries.
      */
-    public void cursorUp() {
+    public void popupCursorUp() {
         if (popupCursor == 0) {
             popupCursor = 3;
         } else {
@@ -379,7 +379,7 @@ public class YatraCanvas extends FullCanvas {
         }
     }
 
-    public void cursorDown() {
+    public void popupCursorDown() {
         if (popupCursor == 3) {
             popupCursor = 0;
         } else {
@@ -391,7 +391,7 @@ public class YatraCanvas extends FullCanvas {
      * The four popup entries form two columns (x 40 and 93) of two rows (y 28 and 43), numbered
      * down the left column first.
      */
-    public void drawCursor(Graphics g, int cursor) {
+    public void drawPopupCursor(Graphics g, int cursor) {
         switch (cursor) {
             case 0:
                 g.drawImage(pujaImages[23], 40, 28, 36);
@@ -464,7 +464,7 @@ public class YatraCanvas extends FullCanvas {
                 // panel positions so they slide in again and sends the yatra back to scene 0.
                 if (level == 0 || level == 2 || level == 3) {
                     animStep = 0;
-                    arrowLoops = 0;
+                    lampLoops = 0;
                     level = 1;
                     textY = DH - 10;
                     menuLocked = false;
@@ -492,9 +492,9 @@ public class YatraCanvas extends FullCanvas {
                 // A popup choice is accepted only once the popup has fully opened, i.e.
                 // swordOffset has reached exactly 50.
                 if (popupOpen && level == 4 && swordOffset == 50) {
-                    confirmSubmenu();
+                    confirmPopup();
                     System.out.println("Option=");
-                    // popupShown is set by drawSubMenu. While it is true, LEFT and RIGHT are
+                    // popupShown is set by drawPopup. While it is true, LEFT and RIGHT are
                     // blocked, so it has to be cleared after a choice.
                     if (popupShown) {
                         popupShown = false;
@@ -513,7 +513,7 @@ public class YatraCanvas extends FullCanvas {
                 // Starts the highlighted puja step, unless a step, the automatic run or the options
                 // popup is already active.
                 if (level == 4 && !autoPlay && !busy && !popupOpen) {
-                    confirmInfo();
+                    confirmPujaItem();
                 }
                 break;
 
@@ -523,7 +523,7 @@ public class YatraCanvas extends FullCanvas {
                 if (level == 4 && !autoPlay && !busy && !popupShown) {
                     popupOpen = false;
                     swordOffset = 0;
-                    nextOption();
+                    nextPujaItem();
                 }
                 break;
 
@@ -531,13 +531,13 @@ public class YatraCanvas extends FullCanvas {
                 if (level == 4 && !autoPlay && !busy && !popupShown) {
                     swordOffset = 0;
                     popupOpen = false;
-                    previousOption();
+                    previousPujaItem();
                 }
                 break;
 
             case DOWN:
                 if (popupOpen && level == 4) {
-                    cursorDown();
+                    popupCursorDown();
                 } else if (level == 1) {
                     nextMenuItem();
                 } else if (level == 2 || level == 3 || level == 4) {
@@ -549,7 +549,7 @@ public class YatraCanvas extends FullCanvas {
 
             case UP:
                 if (popupOpen && level == 4) {
-                    cursorUp();
+                    popupCursorUp();
                 } else if (level == 1) {
                     previousMenuItem();
                 }
@@ -809,7 +809,7 @@ public class YatraCanvas extends FullCanvas {
      * popupCursor 0 starts the automatic puja, 1 resets the scene, 2 returns to the menu and 3
      * exits.
      */
-    public void confirmSubmenu() {
+    public void confirmPopup() {
         switch (popupCursor) {
             case 0:
                 // automatic puja
@@ -828,7 +828,7 @@ public class YatraCanvas extends FullCanvas {
                 // reset the puja
                 swordOffset = 0;
                 popupOpen = false;
-                cursor = 0;
+                pujaCursor = 0;
                 popupCursor = 0;
                 flowerState = 1;
                 pujaTicks = 0;
@@ -851,7 +851,7 @@ public class YatraCanvas extends FullCanvas {
                 level = 1;
                 pujaTicks = 0;
                 popupOpen = false;
-                cursor = 0;
+                pujaCursor = 0;
                 popupCursor = 0;
                 flowerState = 1;
                 menuLeftX = -85;
@@ -873,20 +873,20 @@ public class YatraCanvas extends FullCanvas {
     }
 
     /**
-     * submenu_cursor 0 opens the legend, 1 the yatra, 2 the puja and 3 toggles sound; level 5
+     * menuCursor 0 opens the legend, 1 the yatra, 2 the puja and 3 toggles sound; level 5
      * makes the next paint redraw the menu. 4 exits.
      */
     public void confirmMainMenu() {
         animStep = 0;
-        arrowLoops = 0;
+        lampLoops = 0;
 
-        switch (submenu_cursor) {
+        switch (menuCursor) {
             case 0:
-                System.out.println(submenu_cursor);
+                System.out.println(menuCursor);
                 level = 2;
                 break;
             case 1:
-                System.out.println("choice=" + submenu_cursor);
+                System.out.println("choice=" + menuCursor);
                 firePressed = false;
                 level = 3;
                 break;
@@ -911,11 +911,11 @@ public class YatraCanvas extends FullCanvas {
     /**
      * Every step except the pilgrims marks the screen busy until its animation ends.
      */
-    public void confirmInfo() {
+    public void confirmPujaItem() {
         animStep = 0;
-        arrowLoops = 0;
+        lampLoops = 0;
 
-        switch (cursor) {
+        switch (pujaCursor) {
             case 0:
                 busy = true;
                 landingOnce = 0;
@@ -940,28 +940,28 @@ public class YatraCanvas extends FullCanvas {
         }
     }
 
-    public void nextOption() {
+    public void nextPujaItem() {
         animStep = 0;
-        if (cursor == 4) {
-            cursor = 0;
+        if (pujaCursor == 4) {
+            pujaCursor = 0;
         } else {
-            cursor++;
+            pujaCursor++;
         }
     }
 
-    public void previousOption() {
-        if (cursor == 0) {
-            cursor = 4;
+    public void previousPujaItem() {
+        if (pujaCursor == 0) {
+            pujaCursor = 4;
         } else {
-            cursor--;
+            pujaCursor--;
         }
     }
 
     public void nextMenuItem() {
-        if (submenu_cursor == 4) {
-            submenu_cursor = 0;
+        if (menuCursor == 4) {
+            menuCursor = 0;
         } else {
-            submenu_cursor++;
+            menuCursor++;
         }
 
         // Stopping first lets the click restart on every press.
@@ -972,10 +972,10 @@ public class YatraCanvas extends FullCanvas {
     }
 
     public void previousMenuItem() {
-        if (submenu_cursor == 0) {
-            submenu_cursor = 4;
+        if (menuCursor == 0) {
+            menuCursor = 4;
         } else {
-            submenu_cursor--;
+            menuCursor--;
         }
     }
 
@@ -1014,7 +1014,7 @@ public class YatraCanvas extends FullCanvas {
 
                 // The cursor appears only once every panel has settled; keys still move it during
                 // the slide.
-                drawMenuCursor(g, submenu_cursor);
+                drawMenuCursor(g, menuCursor);
             }
         }
     }
@@ -1023,8 +1023,8 @@ public class YatraCanvas extends FullCanvas {
      * Rows sit at y 27, 52, 77, 102 and 122. The sound icon is redrawn with row 3 so it stays on
      * top.
      */
-    public void drawMenuCursor(Graphics g, int submenu_cursor) {
-        switch (submenu_cursor) {
+    public void drawMenuCursor(Graphics g, int menuCursor) {
+        switch (menuCursor) {
             case 0:
                 g.drawImage(menuImages[5], 10, 27, 20);
                 break;
@@ -1050,11 +1050,11 @@ public class YatraCanvas extends FullCanvas {
     }
 
     /**
-     * Uses the cursor field; index is not read. The marker is hidden over an item while that item
-     * is animating, except for the landing marks.
+     * Uses the pujaCursor field; index is not read. The marker is hidden over an item while that
+     * item is animating, except for the landing marks.
      */
-    public void drawSubMenuCursor(Graphics g, int index) {
-        switch (cursor) {
+    public void drawPujaCursor(Graphics g, int index) {
+        switch (pujaCursor) {
             case 0:
                 drawBobbingMarker(g, 33, 175);
                 break;
@@ -1093,7 +1093,7 @@ public class YatraCanvas extends FullCanvas {
         }
     }
 
-    public void drawSubMenu(Graphics g) {
+    public void drawPopup(Graphics g) {
         // popupDelay goes up 10 per frame from 0, so the first open waits three frames (0, 10, 20)
         // before drawing. Only autoPlay resets it, so later opens draw at once.
         if (popupDelay >= 25) {
@@ -1111,7 +1111,7 @@ public class YatraCanvas extends FullCanvas {
             // popup, moving the side panels from x 25/108 out to -25/158.
             if (swordOffset == 50) {
                 swordOffset = 50;
-                drawCursor(g, popupCursor);
+                drawPopupCursor(g, popupCursor);
             } else {
                 swordOffset += 2;
             }
@@ -1552,10 +1552,10 @@ public class YatraCanvas extends FullCanvas {
 
         // The popup is drawn only when no step is running.
         if (popupOpen && !menuLocked && !busy) {
-            drawSubMenu(g);
+            drawPopup(g);
         }
 
-        drawSubMenuCursor(g, submenu_cursor);
+        drawPujaCursor(g, menuCursor);
 
         // With the popup closed, the side panels are drawn at rest, over anything drawn above.
         if (!popupOpen) {
@@ -1591,12 +1591,12 @@ public class YatraCanvas extends FullCanvas {
             } else if (offerActive && autoTick >= 45) {
                 drawOffering(g);
             }
-            // autoTick only grows during a run and is reset to 0 by confirmSubmenu.
+            // autoTick only grows during a run and is reset to 0 by confirmPopup.
             autoTick++;
         }
     }
 
-    // bell swinging along pujaYs
+    // bell swinging along bellYs
     public void drawBell(Graphics g, DirectGraphics dg) {
         g.setColor(255, 0, 0);
 
@@ -1608,18 +1608,18 @@ public class YatraCanvas extends FullCanvas {
         g.fillRect(115, 110, 3, 3);
 
         // Steps 8–17 alternate plain and flipped frames at x 75 to swing the bell. The other steps
-        // move the resting bell at x 100 along pujaYs.
+        // move the resting bell at x 100 along bellYs.
         if (animStep == 8 || animStep == 10 || animStep == 12 || animStep == 14 || animStep == 16) {
-            g.drawImage(pujaImages[4], 75, pujaYs[animStep], 20);
+            g.drawImage(pujaImages[4], 75, bellYs[animStep], 20);
         } else if (animStep == 9 || animStep == 11 || animStep == 13 || animStep == 15 || animStep == 17) {
-            dg.drawImage(pujaImages[4], 75, pujaYs[animStep], 20, DirectGraphics.FLIP_HORIZONTAL);
+            dg.drawImage(pujaImages[4], 75, bellYs[animStep], 20, DirectGraphics.FLIP_HORIZONTAL);
         } else {
-            g.drawImage(pujaImages[3], 100, pujaYs[animStep], 20);
+            g.drawImage(pujaImages[3], 100, bellYs[animStep], 20);
         }
 
         animStep++;
 
-        // pujaYs has 27 entries, so clamping at 26 keeps the index in range if this is called
+        // bellYs has 27 entries, so clamping at 26 keeps the index in range if this is called
         // again. In autoPlay the lamp stage starts from a fresh loop count.
         if (animStep >= 26) {
             animStep = 26;
@@ -1627,7 +1627,7 @@ public class YatraCanvas extends FullCanvas {
             busy = false;
             if (autoPlay) {
                 animStep = 0;
-                arrowLoops = 0;
+                lampLoops = 0;
                 lampActive = true;
             }
         }
@@ -1659,7 +1659,7 @@ public class YatraCanvas extends FullCanvas {
         }
     }
 
-    // aarti lamp circling along arrowXs/arrowYs
+    // aarti lamp circling along lampXs/lampYs
     public void drawLamp(Graphics g) {
         // Turning pilgrimsAnimating off makes drawPujaScreen skip its own drawPilgrims call. The
         // lamp stage then advances pilgrimFrame once per frame, and it is switched back on when
@@ -1675,15 +1675,15 @@ public class YatraCanvas extends FullCanvas {
         g.fillRect(115, 110, 3, 3);
         g.fillRect(115, 110, 3, 3);
 
-        g.drawImage(pujaImages[6], arrowXs[arrowStep] - 5, arrowYs[arrowStep], 20);
+        g.drawImage(pujaImages[6], lampXs[lampStep] - 5, lampYs[lampStep], 20);
 
         // The flame cycles through images 16, 17, 16, offset to sit above the lamp.
         if (flameFrame == 0) {
-            g.drawImage(pujaImages[16], arrowXs[arrowStep] - 1, arrowYs[arrowStep] - 15, 20);
+            g.drawImage(pujaImages[16], lampXs[lampStep] - 1, lampYs[lampStep] - 15, 20);
         } else if (flameFrame == 1) {
-            g.drawImage(pujaImages[17], arrowXs[arrowStep] - 1, arrowYs[arrowStep] - 15, 20);
+            g.drawImage(pujaImages[17], lampXs[lampStep] - 1, lampYs[lampStep] - 15, 20);
         } else if (flameFrame == 2) {
-            g.drawImage(pujaImages[16], arrowXs[arrowStep] - 1, arrowYs[arrowStep] - 15, 20);
+            g.drawImage(pujaImages[16], lampXs[lampStep] - 1, lampYs[lampStep] - 15, 20);
         }
 
         flameFrame++;
@@ -1691,14 +1691,14 @@ public class YatraCanvas extends FullCanvas {
             flameFrame = 0;
         }
 
-        arrowStep++;
-        // Three passes (arrowLoops 0, 1, 2) of 61 steps each, indices 0..60 of the 62-entry paths.
-        // That is 183 frames; the frame after that clears lampActive and releases busy. arrowStep
+        lampStep++;
+        // Three passes (lampLoops 0, 1, 2) of 61 steps each, indices 0..60 of the 62-entry paths.
+        // That is 183 frames; the frame after that clears lampActive and releases busy. lampStep
         // is not reset on completion, so the next run starts where this one stopped.
-        if (arrowLoops <= 2) {
-            if (arrowStep >= 61) {
-                arrowStep = 0;
-                arrowLoops++;
+        if (lampLoops <= 2) {
+            if (lampStep >= 61) {
+                lampStep = 0;
+                lampLoops++;
             }
         } else {
             lampActive = false;
@@ -1770,7 +1770,7 @@ public class YatraCanvas extends FullCanvas {
         g.fillRect(115, 110, 3, 3);
         flowerState = 0;
         landingPending = 0;
-        // landingOnce is cleared only by confirmInfo, so busy is released on the first frame of a
+        // landingOnce is cleared only by confirmPujaItem, so busy is released on the first frame of a
         // manual landing and not on later calls.
         if (landingOnce == 0) {
             busy = false;

@@ -35,9 +35,9 @@ public class YatraCanvasTest {
     @Test
     public void menuCursorWrapsAtBothEndsAndFireOpensLegendYatraAndPuja() throws Exception {
         phone.press(c.LSK, c.UP);
-        assertEquals(4, c.submenu_cursor);
+        assertEquals(4, c.menuCursor);
         phone.press(c.UP, c.DOWN, c.DOWN);
-        assertEquals(0, c.submenu_cursor);
+        assertEquals(0, c.menuCursor);
         phone.frames(25);
         assertEquals(Emulator.colour("/images/menu/menu5.png"), phone.pixel(12, 30));
 
@@ -107,9 +107,9 @@ public class YatraCanvasTest {
     public void pujaItemsWrapAndEachRunsToItsEndWhileNoOtherStarts() {
         phone.open(2);
         phone.press(c.LEFT);
-        assertEquals(4, c.cursor);
+        assertEquals(4, c.pujaCursor);
         phone.press(c.RIGHT);
-        assertEquals(0, c.cursor);
+        assertEquals(0, c.pujaCursor);
 
         phone.press(c.FIRE);
         assertEquals(1, runToEnd());
@@ -122,7 +122,7 @@ public class YatraCanvasTest {
         phone.press(c.RIGHT, c.FIRE);
         phone.frames(5);
         phone.press(c.RIGHT, c.LEFT, c.FIRE);
-        assertEquals(3, c.cursor);
+        assertEquals(3, c.pujaCursor);
         assertEquals(5, c.animStep);
         assertEquals(21, runToEnd());
         phone.press(c.RIGHT, c.FIRE);
@@ -190,7 +190,7 @@ public class YatraCanvasTest {
         phone.openPopup();
         phone.press(c.DOWN, c.FIRE);
         assertFalse(c.popupOpen || c.landingActive || c.pilgrimsVisible);
-        assertEquals(0, c.cursor);
+        assertEquals(0, c.pujaCursor);
         assertEquals(1, c.flowerState);
 
         phone.openPopup();
