@@ -302,29 +302,28 @@ public class YatraCanvas extends FullCanvas {
                     changeStream = getClass().getResourceAsStream("/change.ott");
                     changeStream.read(changeData, 0, changeData.length);
                     changeStream.close();
-                    // Type 1 is Sound.FORMAT_TONE, which matches the .ott ringtone resources.
-                    changeSound = new Sound(changeData, 1);
+                    changeSound = new Sound(changeData, Sound.FORMAT_TONE);
                 }
                 if (mataSound == null) {
                     mataData = new byte[0x54];
                     mataStream = getClass().getResourceAsStream("/mata_ki_a.ott");
                     mataStream.read(mataData, 0, mataData.length);
                     mataStream.close();
-                    mataSound = new Sound(mataData, 1);
+                    mataSound = new Sound(mataData, Sound.FORMAT_TONE);
                 }
                 if (aartiSound == null) {
                     aartiData = new byte[0x40];
                     aartiStream = getClass().getResourceAsStream("/aarti.ott");
                     aartiStream.read(aartiData, 0, aartiData.length);
                     aartiStream.close();
-                    aartiSound = new Sound(aartiData, 1);
+                    aartiSound = new Sound(aartiData, Sound.FORMAT_TONE);
                 }
                 if (menuSound == null) {
                     menuData = new byte[0x15];
                     menuStream = getClass().getResourceAsStream("/updown.ott");
                     menuStream.read(menuData, 0, menuData.length);
                     menuStream.close();
-                    menuSound = new Sound(menuData, 1);
+                    menuSound = new Sound(menuData, Sound.FORMAT_TONE);
                 }
             } catch (Exception exception) {
                 System.out.println("from sound exception");
@@ -592,9 +591,8 @@ public class YatraCanvas extends FullCanvas {
                 // Each line is drawn in black, then in white 1 px right and down, giving white
                 // text with a dark edge. Both copies must be changed together.
                 g.setColor(0, 0, 0);
-                // Face 32 is FACE_MONOSPACE, with plain style and medium size; the lines are
-                // spaced 15 px apart.
-                g.setFont(Font.getFont(32, 0, 0));
+                // The lines are spaced 15 px apart.
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
                 g.drawString("The yatra  begins  at  Katra", 10, textY, 36);
                 g.drawString("and  pilgrims  have to cover", 10, textY + 15, 36);
@@ -626,7 +624,7 @@ public class YatraCanvas extends FullCanvas {
                 break;
             case 1:
                 g.setColor(0, 0, 0);
-                g.setFont(Font.getFont(32, 0, 0));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
                 g.drawString("After 1  Km, of   trekking", 10, textY, 36);
                 g.drawString("you  would  reach Charan", 10, textY + 15, 36);
@@ -649,7 +647,7 @@ public class YatraCanvas extends FullCanvas {
                 break;
             case 2:
                 g.setColor(0, 0, 0);
-                g.setFont(Font.getFont(32, 0, 0));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
                 g.drawString("After  5   Km,  of  trekking,", 10, textY, 36);
                 g.drawString("you would reach Adhkawari", 10, textY + 15, 36);
@@ -673,7 +671,7 @@ public class YatraCanvas extends FullCanvas {
                 break;
             case 3:
                 g.setColor(0, 0, 0);
-                g.setFont(Font.getFont(32, 0, 0));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
                 g.drawString("After 9.5 km ,  you  would", 10, textY, 36);
                 g.drawString("reach  Sanji Chhat  where", 10, textY + 15, 36);
@@ -694,7 +692,7 @@ public class YatraCanvas extends FullCanvas {
                 break;
             case 4:
                 g.setColor(0, 0, 0);
-                g.setFont(Font.getFont(32, 0, 0));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
                 g.drawString("On reaching Bhawan show", 10, textY, 36);
                 g.drawString("your   yatra  slip  at the", 10, textY + 15, 36);
@@ -733,7 +731,7 @@ public class YatraCanvas extends FullCanvas {
                 break;
             case 5:
                 g.setColor(0, 0, 0);
-                g.setFont(Font.getFont(32, 0, 0));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
                 g.drawString("Bhairon  Ghatti -  His head", 10, textY, 36);
                 g.drawString("was flung up the mountain", 10, textY + 15, 36);
@@ -1183,7 +1181,7 @@ public class YatraCanvas extends FullCanvas {
 
     public void drawLegend(Graphics g) {
         g.setColor(0, 0, 0);
-        g.setFont(Font.getFont(32, 0, 0));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         g.drawString("As the legend  goes, more then", 10, textY, 36);
         g.drawString("700 years ago  Vaishno  Devi a", 10, textY + 15, 36);
         g.drawString("devotee of  Lord  Vishnu, used", 10, textY + 30, 36);
@@ -1226,7 +1224,7 @@ public class YatraCanvas extends FullCanvas {
         g.drawString("by he  Benevolent  Mata in ", 10, textY + 595, 36);
         g.drawString("his dying moments.", 10, textY + 610, 36);
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(32, 0, 0));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         g.drawString("As the legend  goes, more then", 11, textY + 1, 36);
         g.drawString("700 years ago  Vaishno  Devi a", 11, textY + 16, 36);
         g.drawString("devotee of  Lord  Vishnu, used", 11, textY + 31, 36);
