@@ -24,7 +24,7 @@ public class VaishnovMIDlet extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean z) throws MIDletStateChangeException {
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
     }
 
     public void showScreens() {
